@@ -1,0 +1,134 @@
+package com.dorvatia.rootmaster360;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import com.stericson.RootTools.RootTools;
+import com.stericson.RootTools.exceptions.RootDeniedException;
+import com.stericson.RootTools.execution.Command;
+import com.stericson.RootTools.execution.Shell;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeoutException;
+
+public class WorkCPU {
+
+	/**
+	 * Writes the first governor in this fixed order whose name occurs in the string from
+	 * getGovs(). Earlier entries win, and since matching is by substring, any text containing the
+	 * name counts. If nothing matches, no command is sent.
+	 */
+	public static void battery() {
+		String govs = getGovs();
+		if (govs.contains("conservative")) {
+			command("echo \"conservative\" > /sys/devices/system/cpu/cpu0/cpufreq/scaling_governor\n");
+		} else if (govs.contains("wheatley")) {
+			command("echo \"wheatley\" > /sys/devices/system/cpu/cpu0/cpufreq/scaling_governor\n");
+		} else if (govs.contains("ondemandx")) {
+			command("echo \"ondemandx\" > /sys/devices/system/cpu/cpu0/cpufreq/scaling_governor\n");
+		} else if (govs.contains("smoothass")) {
+			command("echo \"smoothass\" > /sys/devices/system/cpu/cpu0/cpufreq/scaling_governor\n");
+		} else if (govs.contains("lagfree")) {
+			command("echo \"lagfree\" > /sys/devices/system/cpu/cpu0/cpufreq/scaling_governor\n");
+		} else if (govs.contains("scary")) {
+			command("echo \"scary\" > /sys/devices/system/cpu/cpu0/cpufreq/scaling_governor\n");
+		} else if (govs.contains("smartassV2")) {
+			command("echo \"smartassV2\" > /sys/devices/system/cpu/cpu0/cpufreq/scaling_governor\n");
+		} else if (govs.contains("powersave")) {
+			command("echo \"powersave\" > /sys/devices/system/cpu/cpu0/cpufreq/scaling_governor\n");
+		}
+	}
+
+	/**
+	 * Queues cmd on the root shell; sh.add does not wait for the result, which is only logged.
+	 * Failing to get a shell is printed and swallowed, so callers get no signal either way.
+	 */
+	private static void command(String cmd) {
+		try {
+			List<String> com = new ArrayList<String>();
+			com.add(cmd);
+			Shell sh = RootTools.getShell(true);
+			Command command2 = new Command(0, com.toArray(new String[] { cmd })) {
+				@Override
+				public void commandCompleted(int arg0, int arg1) {
+					Log.e("EVENT", ("sucess" + cmd + "\n"));
+				}
+
+				@Override
+				public void commandOutput(int arg0, String arg1) {
+					Log.e("EVENT", ("output" + arg1 + "\n"));
+				}
+
+				@Override
+				public void commandTerminated(int arg0, String arg1) {
+					Log.e("EVENT", ("terminated" + arg1 + "\n"));
+				}
+			};
+			sh.add(command2);
+		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (TimeoutException e) {
+			e.printStackTrace();
+		} catch (RootDeniedException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public static String currGov() {
+		return getGovernors("cat /sys/devices/system/cpu/cpu0/cpufreq/scaling_governor\n");
+	}
+
+	// Returns the given command string unchanged; the command is not executed.
+	private static String getGovernors(String cmd) {
+		return cmd;
+	}
+
+	public static String getGovs() {
+		return getGovernors("cat /sys/devices/system/cpu/cpu0/cpufreq/scaling_available_governors\n");
+	}
+
+	/**
+	 * Key for the governor captured by work(); "crash" is the absent-value sentinel shared by
+	 * stock() and work().
+	 */
+	private static final String DEFAULT_GOVERNOR = "defaultGovernor";
+
+	/**
+	 * Echoes the stored governor back into cpu0. If work() has not stored one yet, the fallback
+	 * text "crash" is written unchanged.
+	 */
+	public static void stock(Context c) {
+		SharedPreferences prefs = c.getSharedPreferences("prefs",
+				Context.MODE_PRIVATE);
+		command("echo \""
+				+ prefs.getString(DEFAULT_GOVERNOR, "crash")
+				+ "\" > /sys/devices/system/cpu/cpu0/cpufreq/scaling_governor\n");
+	}
+
+	public static void work(Context c) {
+		SharedPreferences prefs = c.getSharedPreferences("prefs",
+				Context.MODE_PRIVATE);
+		Boolean cpuState = prefs.getBoolean("cpuState", false);
+		String firstTime = prefs.getString(DEFAULT_GOVERNOR, "crash");
+
+		// The default is captured only while the key is absent, so later runs never overwrite it.
+		// commit() stores it before battery() or stock() runs.
+		if (firstTime.equals("crash")) {
+			SharedPreferences.Editor ed = prefs.edit();
+			ed.putString(DEFAULT_GOVERNOR, currGov());
+			ed.commit();
+		}
+		if (cpuState == true) {
+			battery();
+			Log.e("EVENT", "MODIFIED\n");
+		} else {
+			Log.e("EVENT", "STOCK\n");
+			stock(c);
+		}
+		Log.e("EVENT", ("YOURGOV" + currGov() + "\n"));
+	}
+
+}
