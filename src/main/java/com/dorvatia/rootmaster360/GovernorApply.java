@@ -14,14 +14,40 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeoutException;
 
-public class WorkCPU {
+public class GovernorApply {
+
+	/**
+	 * Same first-match rule as battery(): performance, then interactive, then ondemand.
+	 */
+	public static void speed(Context c) {
+		String govs = getGovs();
+		if (govs.contains("performance")) {
+			command("echo \"performance\" > /sys/devices/system/cpu/cpu0/cpufreq/scaling_governor\n");
+		} else if (govs.contains("interactive")) {
+			command("echo \"interactive\" > /sys/devices/system/cpu/cpu0/cpufreq/scaling_governor\n");
+		} else if (govs.contains("ondemand")) {
+			command("echo \"ondemand\" > /sys/devices/system/cpu/cpu0/cpufreq/scaling_governor\n");
+		}
+	}
+
+	/**
+	 * Same first-match rule as battery(): interactive, then ondemand.
+	 */
+	public static void stability(Context c) {
+		String govs = getGovs();
+		if (govs.contains("interactive")) {
+			command("echo \"interactive\" > /sys/devices/system/cpu/cpu0/cpufreq/scaling_governor\n");
+		} else if (govs.contains("ondemand")) {
+			command("echo \"ondemand\" > /sys/devices/system/cpu/cpu0/cpufreq/scaling_governor\n");
+		}
+	}
 
 	/**
 	 * Writes the first governor in this fixed order whose name occurs in the string from
 	 * getGovs(). Earlier entries win, and since matching is by substring, any text containing the
 	 * name counts. If nothing matches, no command is sent.
 	 */
-	public static void battery() {
+	public static void battery(Context c) {
 		String govs = getGovs();
 		if (govs.contains("conservative")) {
 			command("echo \"conservative\" > /sys/devices/system/cpu/cpu0/cpufreq/scaling_governor\n");
@@ -81,9 +107,47 @@ public class WorkCPU {
 		return getGovernors("cat /sys/devices/system/cpu/cpu0/cpufreq/scaling_governor\n");
 	}
 
-	// Returns the given command string unchanged; the command is not executed.
+	/**
+	 * Runs cmd on the root shell and returns its output lines joined by newlines, or "" when no
+	 * shell could be had.
+	 */
 	private static String getGovernors(String cmd) {
-		return cmd;
+		final StringBuilder output = new StringBuilder();
+		final boolean[] done = { false };
+		Command command = new Command(0, cmd) {
+			@Override
+			public void commandOutput(int id, String line) {
+				synchronized (output) {
+					output.append(output.length() > 0 ? "\n" : "").append(line);
+				}
+			}
+
+			@Override
+			public void commandTerminated(int id, String reason) {
+				commandCompleted(id, -1);
+			}
+
+			@Override
+			public void commandCompleted(int id, int exitcode) {
+				synchronized (output) {
+					done[0] = true;
+					output.notifyAll();
+				}
+			}
+		};
+		try {
+			RootTools.getShell(true).add(command);
+			synchronized (output) {
+				long end = System.currentTimeMillis() + 5000;
+				while (!done[0] && System.currentTimeMillis() < end) {
+					output.wait(end - System.currentTimeMillis());
+				}
+				return output.toString();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return "";
+		}
 	}
 
 	public static String getGovs() {
@@ -122,7 +186,7 @@ public class WorkCPU {
 			ed.commit();
 		}
 		if (cpuState == true) {
-			battery();
+			battery(c);
 			Log.e("EVENT", "MODIFIED\n");
 		} else {
 			Log.e("EVENT", "STOCK\n");
