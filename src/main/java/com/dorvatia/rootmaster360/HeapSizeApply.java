@@ -5,11 +5,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.stericson.RootTools.RootTools;
-import com.stericson.RootTools.exceptions.RootDeniedException;
 import com.stericson.RootTools.execution.CommandCapture;
-
-import java.io.IOException;
-import java.util.concurrent.TimeoutException;
 
 /**
  * Sets the dalvik heap properties from the stock values DefaultSettings saved ("256" for 256m).
@@ -43,11 +39,7 @@ public class HeapSizeApply {
 		try {
 			RootTools.getShell(true).add(new CommandCapture(0, cmd));
 			Log.e("EVENT", cmd + "\n");
-		} catch (IOException e) {
-			e.printStackTrace();
-		} catch (TimeoutException e) {
-			e.printStackTrace();
-		} catch (RootDeniedException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}

@@ -212,6 +212,7 @@ public class MainFragment extends Fragment {
 											// screen.
 											intent.putExtra("camefromMain",
 													true);
+											intent.putExtra("mode", "" + MainActivity.pos);
 											getActivity().startActivity(intent);
 											mMaterialDialog.dismiss();
 										}
