@@ -102,9 +102,9 @@ public class Widget extends AppWidgetProvider {
 
         sp = context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
 
-        speed = sp.getBoolean("com.rootbooster.speed", false);
-        battery = sp.getBoolean("com.rootbooster.battery", false);
-        stability = sp.getBoolean("com.rootbooster.stability", false);
+        speed = sp.getBoolean("com.rootbuzz.speed", false);
+        battery = sp.getBoolean("com.rootbuzz.battery", false);
+        stability = sp.getBoolean("com.rootbuzz.stability", false);
 
         // Each flag picks the higher mode: speed 2/6, stability 4/8, battery 3/7. In MovieScreen,
         // 4 applies stock and 8 applies stability.

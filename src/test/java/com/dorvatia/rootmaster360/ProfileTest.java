@@ -93,7 +93,7 @@ public class ProfileTest {
         dialog.findViewById(button).performClick();
     }
 
-    private static MovieScreen play(Intent intent) {
+    static MovieScreen play(Intent intent) {
         MovieScreen screen = Robolectric.buildActivity(MovieScreen.class, intent).setup().get();
         ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
         return screen;
