@@ -6,7 +6,9 @@ import android.app.ActivityManager;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -23,8 +25,10 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -70,7 +74,8 @@ public class BT_Task_Killer extends Activity {
 	private ImageView imgbtnCharge;
 	private ImageView imgbtnMode;
 	private ImageView imgbtnbatttery_Details;
-	private ArrayList<String> insatl_app_list;
+	private ArrayList<String> insatl_app_list = new ArrayList<String>();
+	private ArrayList<Boolean> checked_app_list = new ArrayList<Boolean>();
 	private App_List_Adapter app_adapter;
 	private boolean selectAll = true;
 
@@ -101,6 +106,12 @@ public class BT_Task_Killer extends Activity {
 		txtrunning = (TextView) findViewById(R.id.txtrunning);
 		txtKill_Selected = (TextView) findViewById(R.id.txtKill_Selected);
 		txtSelect_All = (TextView) findViewById(R.id.txtSelect_All);
+
+		llBattery = (LinearLayout) findViewById(R.id.llBattery);
+		llbatttery_Details = (LinearLayout) findViewById(R.id.llbatttery_Details);
+		llCharge = (LinearLayout) findViewById(R.id.llCharge);
+		llMode = (LinearLayout) findViewById(R.id.llMode);
+		app_adapter = new App_List_Adapter(this);
 
 		// Opens MainActivity and finishes this screen. overridePendingTransition(0, 0) runs after
 		// the screen changes so that no transition animation plays.
@@ -149,6 +160,7 @@ public class BT_Task_Killer extends Activity {
 					selectAll = true;
 
 					for (int i = 0; i < insatl_app_list.size(); i++) {
+						checked_app_list.set(i, true);
 					}
 				}
 
@@ -166,7 +178,11 @@ public class BT_Task_Killer extends Activity {
 			@Override
 			public void onClick(View v) {
 				for (int i = 0; i < insatl_app_list.size(); i++) {
+					if (checked_app_list.get(i)) {
+						activityManager.killBackgroundProcesses(insatl_app_list.get(i));
+					}
 				}
+				new GetAllRunningApps().execute();
 
 				pm = getPackageManager();
 				cacheSize = 0;
@@ -189,33 +205,61 @@ public class BT_Task_Killer extends Activity {
 
 			}
 		});
-	}
 
-	protected void onPreExecute() {
-	}
-
-	@SuppressLint("NewApi")
-	protected ArrayList<String> doInBackground(
-			String... args) {
-		return insatl_app_list;
+		new GetAllRunningApps().execute();
 	}
 
 	/**
-	 * Labels, controls and the adapter become visible only for a non-empty insatl_app_list. The
-	 * progress dialog is dismissed in both cases.
+	 * Loads the running apps other than this one, all checked, while a progress dialog shows.
 	 */
-	protected void onPostExecute(ArrayList<String> result) {
+	private class GetAllRunningApps extends AsyncTask<String, Void, ArrayList<String>> {
 
-		if (insatl_app_list.size() != 0) {
-			txtrunning.setVisibility(View.VISIBLE);
-			txtKill_Selected.setVisibility(View.VISIBLE);
-			txtSelect_All.setVisibility(View.VISIBLE);
-			imgselectAll.setVisibility(View.VISIBLE);
-			selectAll = true;
-			lstdata.setAdapter(app_adapter);
+		@Override
+		protected void onPreExecute() {
+			pDialog_get_all_running = new ProgressDialog(getDialogContext());
+			pDialog_get_all_running.setMessage(getString(R.string.running_apps));
+			pDialog_get_all_running.show();
 		}
-		pDialog_get_all_running.dismiss();
 
+		@Override
+		@SuppressLint("NewApi")
+		protected ArrayList<String> doInBackground(
+				String... args) {
+			ArrayList<String> apps = new ArrayList<String>();
+			for (ActivityManager.RunningAppProcessInfo info : activityManager.getRunningAppProcesses()) {
+				for (String app : info.pkgList) {
+					if (!app.equals(getPackageName()) && !apps.contains(app)) {
+						apps.add(app);
+					}
+				}
+			}
+			return apps;
+		}
+
+		/**
+		 * Labels, controls and the adapter become visible only for a non-empty insatl_app_list. The
+		 * progress dialog is dismissed in both cases.
+		 */
+		@Override
+		protected void onPostExecute(ArrayList<String> result) {
+			insatl_app_list = result;
+			all_run_app_size = result.size();
+			checked_app_list = new ArrayList<Boolean>();
+			for (int i = 0; i < all_run_app_size; i++) {
+				checked_app_list.add(true);
+			}
+
+			if (insatl_app_list.size() != 0) {
+				txtrunning.setVisibility(View.VISIBLE);
+				txtKill_Selected.setVisibility(View.VISIBLE);
+				txtSelect_All.setVisibility(View.VISIBLE);
+				imgselectAll.setVisibility(View.VISIBLE);
+				selectAll = true;
+				lstdata.setAdapter(app_adapter);
+			}
+			pDialog_get_all_running.dismiss();
+
+		}
 	}
 
 	/**
@@ -246,11 +290,16 @@ public class BT_Task_Killer extends Activity {
 	}
 
 	/**
-	 * Row adapter for lstdata. getCount always reports 12 rows, whatever insatl_app_list holds.
+	 * Row adapter for lstdata: one row per entry of insatl_app_list.
 	 */
 	public class App_List_Adapter extends BaseAdapter {
 		private Activity activity;
 		private LayoutInflater layoutInflater;
+
+		public App_List_Adapter(Activity activity) {
+			this.activity = activity;
+			this.layoutInflater = activity.getLayoutInflater();
+		}
 
 		public class ViewHolder {
 			TextView row_txtAppName;
@@ -263,12 +312,12 @@ public class BT_Task_Killer extends Activity {
 
 		@Override
 		public int getCount() {
-			return 12;
+			return insatl_app_list.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return null;
+			return insatl_app_list.get(position);
 		}
 
 		@Override
@@ -277,7 +326,7 @@ public class BT_Task_Killer extends Activity {
 		}
 
 		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 
 			// A recycled row supplies its ViewHolder from its tag. A new holder is created only
 			// when no row is recycled.
@@ -285,9 +334,40 @@ public class BT_Task_Killer extends Activity {
 
 			if (convertView == null) {
 				holder = new ViewHolder();
+				convertView = layoutInflater.inflate(R.layout.bt_task_killer_item, parent, false);
+				holder.row_txtAppName = (TextView) convertView.findViewById(R.id.txtAppName);
+				holder.row_txtupdateTime = (TextView) convertView.findViewById(R.id.txtupdateTime);
+				holder.row_txtCodeSize = (TextView) convertView.findViewById(R.id.txtCodeSize);
+				holder.row_imgIcon = (ImageView) convertView.findViewById(R.id.imgIcon);
+				holder.imgIcon_checkbox = (ImageView) convertView.findViewById(R.id.imgIcon_checkbox);
+				holder.llitem_task = (LinearLayout) convertView.findViewById(R.id.llitem_task);
+				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
+
+			try {
+				ApplicationInfo info = pm.getApplicationInfo(insatl_app_list.get(position), 0);
+				holder.row_txtAppName.setText(pm.getApplicationLabel(info));
+				holder.row_imgIcon.setImageDrawable(pm.getApplicationIcon(info));
+				long updated = pm.getPackageInfo(info.packageName, 0).lastUpdateTime;
+				holder.row_txtupdateTime.setText(simpleDateFormat.format(new Date(updated)));
+				codeSize = info.sourceDir == null ? 0 : new File(info.sourceDir).length();
+				holder.row_txtCodeSize.setText(String.format("%.2f MB", (double) codeSize / mbData));
+			} catch (PackageManager.NameNotFoundException e) {
+				holder.row_txtAppName.setText(insatl_app_list.get(position));
+			}
+			holder.imgIcon_checkbox.setImageResource(checked_app_list.get(position) ? R.drawable.check_on
+					: R.drawable.check_off);
+			holder.llitem_task.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					checked_app_list.set(position, !checked_app_list.get(position));
+					selectAll = false;
+					notifyDataSetChanged();
+				}
+			});
 
 			return convertView;
 		}
