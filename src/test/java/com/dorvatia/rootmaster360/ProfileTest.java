@@ -9,11 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -224,5 +227,38 @@ public class ProfileTest {
         Robolectric.buildService(BootService.class, started).startCommand(0, 2);
         assertEquals("performance", Device.run("cat " + CPU + "scaling_governor"));
         assertEquals(Collections.singletonList("com.example.idle"), forceStopped());
+    }
+
+    @Test
+    public void workSavesTheDefaultOnceThenAppliesBatteryOrStock() throws Exception {
+        prefs.edit().putBoolean("cpuState", true).commit();
+        GovernorApply.work(context);
+        assertEquals("ondemand", prefs.getString("defaultGovernor", null));
+        assertEquals("powersave", Device.run("cat " + CPU + "scaling_governor"));
+
+        prefs.edit().putBoolean("cpuState", false).commit();
+        GovernorApply.work(context);
+        assertEquals("ondemand", Device.run("cat " + CPU + "scaling_governor"));
+    }
+
+    @Test
+    public void screenOffTurnsOffTheOptedInRadiosAndScreenOnRestoresThem() {
+        WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
+        wifi.setWifiEnabled(true);
+        shadowOf(bt).setState(BluetoothAdapter.STATE_ON);
+        ContentResolver.setMasterSyncAutomatically(true);
+        prefs.edit().putBoolean("Swifi", true).putBoolean("Sbt", true).commit();
+
+        WorkSettings.screenOff(context);
+        assertFalse(wifi.isWifiEnabled());
+        assertFalse(bt.isEnabled());
+        assertTrue(ContentResolver.getMasterSyncAutomatically());
+        assertTrue(prefs.getBoolean("wifi", false));
+        assertTrue(prefs.getBoolean("bt", false));
+
+        WorkSettings.screenOn(context);
+        assertTrue(wifi.isWifiEnabled());
+        assertTrue(bt.isEnabled());
     }
 }
