@@ -128,10 +128,8 @@ public class MainActivity extends FragmentActivity implements BillingProcessor.I
 
 	@Override
 	protected void onDestroy() {
-		if (bp != null) {
-			bp.release();
-		}
 		if (MainContext == this) {
+			bp.release();
 			MainContext = null;
 		}
 		super.onDestroy();
