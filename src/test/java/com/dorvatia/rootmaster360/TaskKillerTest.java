@@ -76,6 +76,7 @@ public class TaskKillerTest {
         ListView list = killer.findViewById(R.id.lstdata);
 
         assertEquals(3, list.getAdapter().getCount());
+        assertTrue(list.getHeight() > 0);
         TextView name = row(list, 0).findViewById(R.id.txtAppName);
         assertEquals("one", name.getText().toString());
         row(list, 2).findViewById(R.id.llitem_task).performClick();
