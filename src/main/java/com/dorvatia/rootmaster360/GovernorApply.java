@@ -20,19 +20,26 @@ public class GovernorApply {
 	 * Same first-match rule as battery(): performance, then interactive, then ondemand.
 	 */
 	public static void speed(Context c) {
-		applyFirst("performance", "interactive", "ondemand");
+		String govs = getGovs();
+		if (govs.contains("performance")) {
+			command("echo \"performance\" > /sys/devices/system/cpu/cpu0/cpufreq/scaling_governor\n");
+		} else if (govs.contains("interactive")) {
+			command("echo \"interactive\" > /sys/devices/system/cpu/cpu0/cpufreq/scaling_governor\n");
+		} else if (govs.contains("ondemand")) {
+			command("echo \"ondemand\" > /sys/devices/system/cpu/cpu0/cpufreq/scaling_governor\n");
+		}
 	}
 
 	/**
 	 * Same first-match rule as battery(): interactive, then ondemand.
 	 */
 	public static void stability(Context c) {
-		applyFirst("interactive", "ondemand");
-	}
-
-	public static void battery(Context c) {
-		applyFirst("conservative", "wheatley", "ondemandx", "smoothass", "lagfree", "scary",
-				"smartassV2", "powersave");
+		String govs = getGovs();
+		if (govs.contains("interactive")) {
+			command("echo \"interactive\" > /sys/devices/system/cpu/cpu0/cpufreq/scaling_governor\n");
+		} else if (govs.contains("ondemand")) {
+			command("echo \"ondemand\" > /sys/devices/system/cpu/cpu0/cpufreq/scaling_governor\n");
+		}
 	}
 
 	/**
@@ -40,13 +47,24 @@ public class GovernorApply {
 	 * getGovs(). Earlier entries win, and since matching is by substring, any text containing the
 	 * name counts. If nothing matches, no command is sent.
 	 */
-	private static void applyFirst(String... governors) {
+	public static void battery(Context c) {
 		String govs = getGovs();
-		for (String governor : governors) {
-			if (govs.contains(governor)) {
-				command("echo \"" + governor + "\" > /sys/devices/system/cpu/cpu0/cpufreq/scaling_governor\n");
-				return;
-			}
+		if (govs.contains("conservative")) {
+			command("echo \"conservative\" > /sys/devices/system/cpu/cpu0/cpufreq/scaling_governor\n");
+		} else if (govs.contains("wheatley")) {
+			command("echo \"wheatley\" > /sys/devices/system/cpu/cpu0/cpufreq/scaling_governor\n");
+		} else if (govs.contains("ondemandx")) {
+			command("echo \"ondemandx\" > /sys/devices/system/cpu/cpu0/cpufreq/scaling_governor\n");
+		} else if (govs.contains("smoothass")) {
+			command("echo \"smoothass\" > /sys/devices/system/cpu/cpu0/cpufreq/scaling_governor\n");
+		} else if (govs.contains("lagfree")) {
+			command("echo \"lagfree\" > /sys/devices/system/cpu/cpu0/cpufreq/scaling_governor\n");
+		} else if (govs.contains("scary")) {
+			command("echo \"scary\" > /sys/devices/system/cpu/cpu0/cpufreq/scaling_governor\n");
+		} else if (govs.contains("smartassV2")) {
+			command("echo \"smartassV2\" > /sys/devices/system/cpu/cpu0/cpufreq/scaling_governor\n");
+		} else if (govs.contains("powersave")) {
+			command("echo \"powersave\" > /sys/devices/system/cpu/cpu0/cpufreq/scaling_governor\n");
 		}
 	}
 
