@@ -113,6 +113,7 @@ public class DefaultSettings {
 					}
 					Log.e("EVENT", "RESTORE" + line + "\n");
 				} while (line != null && line != "");
+				reader.close();
 				set = true;
 				editor.commit();
 			}

@@ -73,6 +73,7 @@ public class MainFragmentAbout extends Fragment {
 		}
 		try {
 			load = reader.readLine();
+			reader.close();
 			load = load.replaceAll(":      ", ": ");
 			// Get the Number value from the string
 			load = load.replaceAll("[^0-9]", "");

@@ -102,7 +102,7 @@ public class MovieScreen extends Activity {
         new Handler().postDelayed(new Runnable() {
 
             public void run() {
-                if (index + 2 < movie.array.length && index < 50) {
+                if (index + 1 < movie.array.length && index < 50) {
 
                     listAdapter.add(movie.array[index]);
                     listAdapter.add(movie.array[index + 1]);
@@ -401,6 +401,12 @@ public class MovieScreen extends Activity {
             }
         });
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("mode", getIntent().getStringExtra("mode"));
     }
 
 

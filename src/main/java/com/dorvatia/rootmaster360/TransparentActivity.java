@@ -79,4 +79,10 @@ public class TransparentActivity extends Activity {
 
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("mode", getIntent().getStringExtra("mode"));
+    }
+
 }

@@ -152,6 +152,11 @@ public class ProfileTest {
         assertEquals("interactive", Device.run("cat " + CPU + "scaling_governor"));
         play("6");
         assertEquals("interactive", Device.run("cat " + CPU + "scaling_governor"));
+
+        Intent intent = new Intent(context, MovieScreen.class).putExtra("mode", "7").putExtra("camefromMain", false);
+        Robolectric.buildActivity(MovieScreen.class, intent).setup().recreate();
+        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+        assertEquals("conservative", Device.run("cat " + CPU + "scaling_governor"));
     }
 
     @Test

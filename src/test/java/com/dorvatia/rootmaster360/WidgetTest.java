@@ -93,7 +93,9 @@ public class WidgetTest {
         ProfileTest.play(movie);
         assertEquals("powersave", Device.run("cat /sys/devices/system/cpu/cpu0/cpufreq/scaling_governor"));
 
-        dialog = Robolectric.buildActivity(TransparentActivity.class, intent).setup().get();
+        dialog = Robolectric.buildActivity(TransparentActivity.class, intent).setup().recreate().get();
+        title = ShadowDialog.getLatestDialog().findViewById(me.drakeet.materialdialog.R.id.title);
+        assertEquals("Battery", title.getText().toString());
         ProfileTest.press(me.drakeet.materialdialog.R.id.btn_n);
         assertTrue(dialog.isFinishing());
     }
