@@ -10,8 +10,6 @@ import com.stericson.RootTools.execution.Command;
 import com.stericson.RootTools.execution.Shell;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeoutException;
 
 public class GovernorApply {
@@ -74,26 +72,24 @@ public class GovernorApply {
 	 */
 	private static void command(String cmd) {
 		try {
-			List<String> com = new ArrayList<String>();
-			com.add(cmd);
 			Shell sh = RootTools.getShell(true);
-			Command command2 = new Command(0, com.toArray(new String[] { cmd })) {
+			Command command = new Command(0, cmd) {
 				@Override
-				public void commandCompleted(int arg0, int arg1) {
+				public void commandCompleted(int id, int exitcode) {
 					Log.e("EVENT", ("sucess" + cmd + "\n"));
 				}
 
 				@Override
-				public void commandOutput(int arg0, String arg1) {
-					Log.e("EVENT", ("output" + arg1 + "\n"));
+				public void commandOutput(int id, String line) {
+					Log.e("EVENT", ("output" + line + "\n"));
 				}
 
 				@Override
-				public void commandTerminated(int arg0, String arg1) {
-					Log.e("EVENT", ("terminated" + arg1 + "\n"));
+				public void commandTerminated(int id, String reason) {
+					Log.e("EVENT", ("terminated" + reason + "\n"));
 				}
 			};
-			sh.add(command2);
+			sh.add(command);
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (TimeoutException e) {
