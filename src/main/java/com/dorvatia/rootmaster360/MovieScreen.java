@@ -56,16 +56,16 @@ public class MovieScreen extends Activity {
     private static String executed = "";
 
     /**
-     * Here mode is the movie index 0–2, not the profile mode. After a 3 s pause it starts the next
-     * movie; after the third it unlocks the button and shows the success text.
+     * movieIndex counts the movies 0–2. After a 3 s pause it starts the next movie; after the
+     * third it unlocks the button and shows the success text.
      */
-    private void executeBooster(Movie movie, int mode) {
+    private void executeBooster(Movie movie, int movieIndex) {
         title.setText(movie.action);
         new Handler().postDelayed(new Runnable() {
             public void run() {
 
-                if (mode < 2) {
-                    fillConsole(movies.get(mode + 1), 0, mode + 1, null);
+                if (movieIndex < 2) {
+                    fillConsole(movies.get(movieIndex + 1), 0, movieIndex + 1, null);
                 } else {
                     clickableBtn = true;
                     title.setText(getResources().getString(R.string.success));
@@ -89,13 +89,13 @@ public class MovieScreen extends Activity {
         return result;
     }
 
-    private void fillConsole(final Movie movie, final int index, final int mode, final Context context) {
+    private void fillConsole(final Movie movie, final int index, final int movieIndex, final Context context) {
 
         title.setText(movie.title);
 
         // Only the first call, from onCreate, passes a context, so the profile is applied once per
         // screen.
-        if (mode == 0 && context != null) {
+        if (movieIndex == 0 && context != null) {
             realExecution(context);
         }
 
@@ -107,9 +107,9 @@ public class MovieScreen extends Activity {
                     listAdapter.add(movie.array[index]);
                     listAdapter.add(movie.array[index + 1]);
 
-                    fillConsole(movie, index + 2, mode, null);
+                    fillConsole(movie, index + 2, movieIndex, null);
                 } else {
-                    executeBooster(movie, mode);
+                    executeBooster(movie, movieIndex);
                 }
             }
         }, 1);
@@ -128,15 +128,13 @@ public class MovieScreen extends Activity {
         ActivityManager.MemoryInfo memInfo = new ActivityManager.MemoryInfo();
         activityManager.getMemoryInfo(memInfo);
 
-        @SuppressWarnings("deprecation")
-        long totalMemory;
-        totalMemory = memInfo.availMem;
+        long availableMemory = memInfo.availMem;
 
         // The shifts divide by 1024 and 1048576; 3221225472 bytes gives 3145728k and 3072M.
         memoryInfo.append("\nTotal Available Memory :").append(
-                totalMemory >> 10).append("k");
+                availableMemory >> 10).append("k");
         memoryInfo.append("\nTotal Available Memory :").append(
-                totalMemory >> 20).append("M");
+                availableMemory >> 20).append("M");
         memoryInfo.append("\nIn low memory situation:").append(
                 memInfo.lowMemory);
 
