@@ -71,9 +71,9 @@ public class MainFragment extends Fragment {
 	 * Converts dp to px, rounding to nearest. For example, 40 dp at density 1.5 gives 0.5 + 60 =
 	 * 60.5, which becomes 60.
 	 */
-	public static int convertDiptoPix(int paramInt, Context paramContext) {
-		return (int) (0.5F + paramInt
-				* paramContext.getResources().getDisplayMetrics().density);
+	public static int convertDiptoPix(int dip, Context context) {
+		return (int) (0.5F + dip
+				* context.getResources().getDisplayMetrics().density);
 	}
 
 	/**
@@ -83,26 +83,25 @@ public class MainFragment extends Fragment {
 	 */
 	private void measureTexts(final Context context, final String[] array,
 			final int index) {
-		// g1 is the first newline only when it is past position 0. Otherwise it stays 0 and the
-		// two heading spans below cover nothing.
-		int g1 = 0;
+		// headingEnd is the first newline only when it is past position 0. Otherwise it stays 0
+		// and the two heading spans below cover nothing.
+		int headingEnd = 0;
 		if (array[index].indexOf("\n") > 0) {
-			g1 = array[index].indexOf("\n", 0);
+			headingEnd = array[index].indexOf("\n", 0);
 		}
 
 		span = new SpannableString(array[index]);
-		span.setSpan(new RelativeSizeSpan(1.1f), 0, g1,
+		span.setSpan(new RelativeSizeSpan(1.1f), 0, headingEnd,
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		span.setSpan(new SuperscriptSpan(), 0, g1,
+		span.setSpan(new SuperscriptSpan(), 0, headingEnd,
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		// For "Title\nBody\nNote", g1 = 5 and g2 = 10. "Title" is enlarged and raised, and
-		// "\nNote" is shrunk.
-		final int g2 = array[index].indexOf("\n", g1 + 1);
-		if (g2 > g1) {
-			span.setSpan(new RelativeSizeSpan(0.85f), g2, array[index].length(),
+		// For "Title\nBody\nNote", headingEnd = 5 and noteStart = 10. "Title" is enlarged and
+		// raised, and "\nNote" is shrunk.
+		final int noteStart = array[index].indexOf("\n", headingEnd + 1);
+		if (noteStart > headingEnd) {
+			span.setSpan(new RelativeSizeSpan(0.85f), noteStart, array[index].length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
-		array[index].indexOf("Warning", 0);
 
 		measureText.setText(span);
 		// The height is read in a later pass rather than right after setText. The runnable reads

@@ -52,20 +52,20 @@ public class MainFragmentTutorial extends Fragment {
 	   */
 	  private void measureTexts(final Context c, final String[] texts, final int i) {
 	    
-	    int g1 = 0;
+	    int headingEnd = 0;
 
 	    if (texts[i].indexOf("\n") > 0) {
-	      g1 = texts[i].indexOf("\n", 0);
+	      headingEnd = texts[i].indexOf("\n", 0);
 	    }
 
 	    span = new SpannableString(texts[i]);
-	    span.setSpan(new RelativeSizeSpan(1.1f), 0, g1,
+	    span.setSpan(new RelativeSizeSpan(1.1f), 0, headingEnd,
 	        Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-	    span.setSpan(new SuperscriptSpan(), 0, g1,
+	    span.setSpan(new SuperscriptSpan(), 0, headingEnd,
 	        Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-	    final int g2 = texts[i].indexOf("\n", g1 + 1);
-	    if (g2 > g1) {
-	      span.setSpan(new RelativeSizeSpan(0.8f), g2, texts[i].length(),
+	    final int noteStart = texts[i].indexOf("\n", headingEnd + 1);
+	    if (noteStart > headingEnd) {
+	      span.setSpan(new RelativeSizeSpan(0.8f), noteStart, texts[i].length(),
 	          Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 	    }
 
