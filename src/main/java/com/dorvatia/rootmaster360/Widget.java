@@ -40,7 +40,7 @@ public class Widget extends AppWidgetProvider {
      * gives 80 px, padding 8, height 106 and baseline 80; width is the text width plus 16. True
      * picks Roboto-Thin.
      */
-    private Bitmap getFontBitmap(Context context, String text, int color, float dip, Boolean bold) {
+    private Bitmap getFontBitmap(Context context, String text, int color, float dip, Boolean thin) {
 
         Bitmap bitmap = null;
 
@@ -50,7 +50,7 @@ public class Widget extends AppWidgetProvider {
 
         Paint paint = new Paint();
 
-        if (bold) {
+        if (thin) {
             tface = Typeface.createFromAsset(context.getAssets(), "Roboto-Thin.ttf");
         } else {
             tface = Typeface.createFromAsset(context.getAssets(), "RobotoCondensed-Regular.ttf");
@@ -156,35 +156,35 @@ public class Widget extends AppWidgetProvider {
             battery = sp.getBoolean("com.rootbuzz.battery", false);
             stability = sp.getBoolean("com.rootbuzz.stability", false);
 
-            int ldd;
+            int mode;
             // Mode numbers double as title indices: text1 shows speed, text2 battery and text3
             // stability.
             if(speed){
-                ldd = 6;
+                mode = 6;
             }else{
-                ldd = 2;
+                mode = 2;
             }
 
             remoteViews.setImageViewBitmap(R.id.text1,
-                    getFontBitmap(context, titles[ldd], Color.parseColor("#A0000000"), 15, false));
+                    getFontBitmap(context, titles[mode], Color.parseColor("#A0000000"), 15, false));
 
             if(battery){
-                ldd = 7;
+                mode = 7;
             }else{
-                ldd = 3;
+                mode = 3;
             }
 
             remoteViews.setImageViewBitmap(R.id.text2,
-                    getFontBitmap(context, titles[ldd], Color.parseColor("#A0000000"), 15, false));
+                    getFontBitmap(context, titles[mode], Color.parseColor("#A0000000"), 15, false));
 
             if(stability){
-                ldd = 8;
+                mode = 8;
             }else{
-                ldd = 4;
+                mode = 4;
             }
 
             remoteViews.setImageViewBitmap(R.id.text3,
-                    getFontBitmap(context, titles[ldd], Color.parseColor("#A0000000"), 15, false));
+                    getFontBitmap(context, titles[mode], Color.parseColor("#A0000000"), 15, false));
 
             // Every widget instance gets the same views and click targets.
             appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
