@@ -64,7 +64,7 @@ public class DrawerAdapter extends ArrayAdapter<DrawerItem> {
                     .findViewById(R.id.imageViewIcon);
             TextView textViewName = (TextView) mainView
                     .findViewById(R.id.textViewName);
-            View divider = (View) mainView
+            View divider = mainView
                     .findViewById(R.id.divider);
 
             // Rows 4 and 8 sit directly above divider rows 5 and 9. They and row 10 hide their own
@@ -73,10 +73,10 @@ public class DrawerAdapter extends ArrayAdapter<DrawerItem> {
                 divider.setVisibility(View.GONE);
             }
 
-            DrawerItem folder = data[position];
+            DrawerItem item = data[position];
 
-            imageView.setImageResource(folder.icon);
-            textViewName.setText(folder.name);
+            imageView.setImageResource(item.icon);
+            textViewName.setText(item.name);
         }
 
         return mainView;
