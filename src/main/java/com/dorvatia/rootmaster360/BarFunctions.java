@@ -18,15 +18,15 @@ public class BarFunctions {
 
 
     //============================================================================
-    public static void animateBars(int value, int duration, BarGraph bar, Context c, boolean removeGoal) {
-        // value indexes R.array.mode_percents, whose entries point to int arrays of goal
+    public static void animateBars(int position, int duration, BarGraph graph, Context c, boolean removeGoal) {
+        // position indexes R.array.mode_percents, whose entries point to int arrays of goal
         // percentages. If the entry is not a resource (id 0), no goals are set and no animation
         // runs.
-        if (bar != null && c != null) {
+        if (graph != null && c != null) {
 
             //=== get array of values for different goals ===========
             TypedArray ta = c.getResources().obtainTypedArray(R.array.mode_percents);
-            int id = ta.getResourceId(value, 0);
+            int id = ta.getResourceId(position, 0);
             int[] percents_array = null;
             if (id > 0) {
                 percents_array = c.getResources().getIntArray(id);
@@ -37,29 +37,29 @@ public class BarFunctions {
             //=== set goal for each bar ============================
             if (percents_array != null) {
                 int i = 0;
-                for (Bar p : bar.getBars()) {
+                for (Bar bar : graph.getBars()) {
                     // i counts only the bars that were given a goal. Once i reaches 3 it stops
                     // increasing, so every later bar gets goal 100 and no prefix or suffix. The
                     // goal arrays therefore need at least three entries.
                     if (i == 3) {
-                        p.setGoalValue(100);
+                        bar.setGoalValue(100);
                     } else {
                         if (removeGoal) {
-                            p.setGoalValue(0);
+                            bar.setGoalValue(0);
                         } else {
-                            p.setGoalValue(percents_array[i]);
+                            bar.setGoalValue(percents_array[i]);
                         }
 
-                        p.setValueSuffix("%");
-                        p.setValuePrefix("+");
+                        bar.setValueSuffix("%");
+                        bar.setValuePrefix("+");
                         i++;
                     }
                 }
 
                 //animate graph ====================================
-                bar.setDuration(duration);
-                bar.setInterpolator(new AccelerateDecelerateInterpolator());
-                bar.animateToGoalValues();
+                graph.setDuration(duration);
+                graph.setInterpolator(new AccelerateDecelerateInterpolator());
+                graph.animateToGoalValues();
             }
         }
     }
@@ -71,33 +71,33 @@ public class BarFunctions {
         // it is animated.
         Resources res = c.getResources();
 
-        ArrayList<Bar> points = new ArrayList<Bar>();
-        Bar d;
+        ArrayList<Bar> bars = new ArrayList<Bar>();
+        Bar bar;
 
-        d = new Bar();
-        d.setColor(res.getColor(R.color.light_blue));
-        d.setName(c.getResources().getString(R.string.speed));
-        d.setValue(1);
-        d.setValueString("+0%");
-        points.add(d);
-
-        //---
-        d = new Bar();
-        d.setColor(res.getColor(R.color.green_light));
-        d.setName(c.getResources().getString(R.string.battery));
-        d.setValue(1);
-        d.setValueString("+0%");
-        points.add(d);
+        bar = new Bar();
+        bar.setColor(res.getColor(R.color.light_blue));
+        bar.setName(c.getResources().getString(R.string.speed));
+        bar.setValue(1);
+        bar.setValueString("+0%");
+        bars.add(bar);
 
         //---
-        d = new Bar();
-        d.setColor(res.getColor(R.color.purple));
-        d.setValue(1);
-        d.setValueString("+0%");
-        d.setName(c.getResources().getString(R.string.stability));
-        points.add(d);
+        bar = new Bar();
+        bar.setColor(res.getColor(R.color.green_light));
+        bar.setName(c.getResources().getString(R.string.battery));
+        bar.setValue(1);
+        bar.setValueString("+0%");
+        bars.add(bar);
 
-        return points;
+        //---
+        bar = new Bar();
+        bar.setColor(res.getColor(R.color.purple));
+        bar.setValue(1);
+        bar.setValueString("+0%");
+        bar.setName(c.getResources().getString(R.string.stability));
+        bars.add(bar);
+
+        return bars;
 
     }
 

@@ -87,31 +87,31 @@ public class DrawerAdapter extends ArrayAdapter<DrawerItem> {
      * Same goal rule as BarFunctions.animateBars, except that goals are random values in [0, 100).
      * The animation lasts 600 ms.
      */
-    public static void animateBars(BarGraph bar, boolean removeGoal) {
-        if (bar != null) {
+    public static void animateBars(BarGraph graph, boolean removeGoal) {
+        if (graph != null) {
 
             //=== set goal for each bar ============================
             int i = 0;
-            for (Bar p : bar.getBars()) {
+            for (Bar bar : graph.getBars()) {
                 if (i == 3) {
-                    p.setGoalValue(100);
+                    bar.setGoalValue(100);
                 } else {
                     if (removeGoal) {
-                        p.setGoalValue(0);
+                        bar.setGoalValue(0);
                     } else {
-                        p.setGoalValue((float) (Math.random() * 100));
+                        bar.setGoalValue((float) (Math.random() * 100));
                     }
 
-                    p.setValueSuffix("%");
-                    p.setValuePrefix("+");
+                    bar.setValueSuffix("%");
+                    bar.setValuePrefix("+");
                     i++;
                 }
             }
 
             //animate graph ====================================
-            bar.setDuration(600);
-            bar.setInterpolator(new AccelerateDecelerateInterpolator());
-            bar.animateToGoalValues();
+            graph.setDuration(600);
+            graph.setInterpolator(new AccelerateDecelerateInterpolator());
+            graph.animateToGoalValues();
         }
     }
 
