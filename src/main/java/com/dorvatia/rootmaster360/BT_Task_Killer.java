@@ -74,7 +74,7 @@ public class BT_Task_Killer extends Activity {
 	private ImageView imgbtnCharge;
 	private ImageView imgbtnMode;
 	private ImageView imgbtnbatttery_Details;
-	private ArrayList<String> insatl_app_list = new ArrayList<String>();
+	private ArrayList<String> running_app_list = new ArrayList<String>();
 	private ArrayList<Boolean> checked_app_list = new ArrayList<Boolean>();
 	private App_List_Adapter app_adapter;
 	private boolean selectAll = true;
@@ -119,8 +119,8 @@ public class BT_Task_Killer extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				Intent int_charge = new Intent(BT_Task_Killer.this, MainActivity.class);
-				startActivity(int_charge);
+				Intent intent = new Intent(BT_Task_Killer.this, MainActivity.class);
+				startActivity(intent);
 				BT_Task_Killer.this.finish();
 				overridePendingTransition(0, 0);
 			}
@@ -150,7 +150,7 @@ public class BT_Task_Killer extends Activity {
 		});
 
 		// Sets selectAll back to true when it was false. The list is redrawn only when
-		// insatl_app_list has entries.
+		// running_app_list has entries.
 		imgselectAll.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -159,12 +159,12 @@ public class BT_Task_Killer extends Activity {
 				if (selectAll == false) {
 					selectAll = true;
 
-					for (int i = 0; i < insatl_app_list.size(); i++) {
+					for (int i = 0; i < running_app_list.size(); i++) {
 						checked_app_list.set(i, true);
 					}
 				}
 
-				if (insatl_app_list.size() != 0) {
+				if (running_app_list.size() != 0) {
 					app_adapter.notifyDataSetChanged();
 				}
 
@@ -177,9 +177,9 @@ public class BT_Task_Killer extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				for (int i = 0; i < insatl_app_list.size(); i++) {
+				for (int i = 0; i < running_app_list.size(); i++) {
 					if (checked_app_list.get(i)) {
-						activityManager.killBackgroundProcesses(insatl_app_list.get(i));
+						activityManager.killBackgroundProcesses(running_app_list.get(i));
 					}
 				}
 				new GetAllRunningApps().execute();
@@ -237,19 +237,19 @@ public class BT_Task_Killer extends Activity {
 		}
 
 		/**
-		 * Labels, controls and the adapter become visible only for a non-empty insatl_app_list. The
+		 * Labels, controls and the adapter become visible only for a non-empty running_app_list. The
 		 * progress dialog is dismissed in both cases.
 		 */
 		@Override
 		protected void onPostExecute(ArrayList<String> result) {
-			insatl_app_list = result;
+			running_app_list = result;
 			all_run_app_size = result.size();
 			checked_app_list = new ArrayList<Boolean>();
 			for (int i = 0; i < all_run_app_size; i++) {
 				checked_app_list.add(true);
 			}
 
-			if (insatl_app_list.size() != 0) {
+			if (running_app_list.size() != 0) {
 				txtrunning.setVisibility(View.VISIBLE);
 				txtKill_Selected.setVisibility(View.VISIBLE);
 				txtSelect_All.setVisibility(View.VISIBLE);
@@ -290,7 +290,7 @@ public class BT_Task_Killer extends Activity {
 	}
 
 	/**
-	 * Row adapter for lstdata: one row per entry of insatl_app_list.
+	 * Row adapter for lstdata: one row per entry of running_app_list.
 	 */
 	public class App_List_Adapter extends BaseAdapter {
 		private Activity activity;
@@ -312,12 +312,12 @@ public class BT_Task_Killer extends Activity {
 
 		@Override
 		public int getCount() {
-			return insatl_app_list.size();
+			return running_app_list.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return insatl_app_list.get(position);
+			return running_app_list.get(position);
 		}
 
 		@Override
@@ -347,7 +347,7 @@ public class BT_Task_Killer extends Activity {
 			}
 
 			try {
-				ApplicationInfo info = pm.getApplicationInfo(insatl_app_list.get(position), 0);
+				ApplicationInfo info = pm.getApplicationInfo(running_app_list.get(position), 0);
 				holder.row_txtAppName.setText(pm.getApplicationLabel(info));
 				holder.row_imgIcon.setImageDrawable(pm.getApplicationIcon(info));
 				long updated = pm.getPackageInfo(info.packageName, 0).lastUpdateTime;
@@ -355,7 +355,7 @@ public class BT_Task_Killer extends Activity {
 				codeSize = info.sourceDir == null ? 0 : new File(info.sourceDir).length();
 				holder.row_txtCodeSize.setText(String.format("%.2f MB", (double) codeSize / mbData));
 			} catch (PackageManager.NameNotFoundException e) {
-				holder.row_txtAppName.setText(insatl_app_list.get(position));
+				holder.row_txtAppName.setText(running_app_list.get(position));
 			}
 			holder.imgIcon_checkbox.setImageResource(checked_app_list.get(position) ? R.drawable.check_on
 					: R.drawable.check_off);
