@@ -40,14 +40,14 @@ public class DefaultSettings {
 	 * True only when external storage is mounted and the backup file exists.
 	 */
 	private boolean backupExists() {
-		boolean mExternalStorageAvailable = false;
+		boolean backupFound = false;
 		String state = Environment.getExternalStorageState();
 		if (Environment.MEDIA_MOUNTED.equals(state)) {
 			if (file.exists()) {
-				mExternalStorageAvailable = true;
+				backupFound = true;
 			}
 		}
-		return mExternalStorageAvailable;
+		return backupFound;
 	}
 
 	/**
