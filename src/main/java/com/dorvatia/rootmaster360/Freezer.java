@@ -39,11 +39,8 @@ public class Freezer {
     public static void freeze(Context ctx) {
         List<String> apps = getApps(ctx);
         for (String app : apps) {
-            String cmd;
-
             // ===== Stop ===
-            cmd = "am force-stop " + app;
-            command(cmd);
+            command("am force-stop " + app);
         }
     }
 

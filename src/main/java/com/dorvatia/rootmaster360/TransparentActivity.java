@@ -33,7 +33,7 @@ public class TransparentActivity extends Activity {
                                 intent.setClassName("com.dorvatia.rootmaster360", "com.dorvatia.rootmaster360.MovieScreen");
                                 // Passed as a string because MovieScreen parses it back with
                                 // Integer.parseInt.
-                                intent.putExtra("mode", "" + String.valueOf(mode));
+                                intent.putExtra("mode", String.valueOf(mode));
                                 // False makes MovieScreen skip the interstitial, which belongs to
                                 // MainActivity.
                                 intent.putExtra("camefromMain",false);
